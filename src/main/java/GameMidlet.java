@@ -127,8 +127,8 @@ public final void pauseApp() {
 public final void destroyApp(boolean flag) {
    if (gameCanvas != null) {
       gameCanvas.destroy(flag);
-      writeStore("nokia.hk");
    }
+   writeStore("nokia.hk");
 }
 
 public final void startGame() {
@@ -367,6 +367,8 @@ public final void fillSoundItem() { // fill sound item
    if (GameMidlet.this.getSoundLevel() == 3) {
       settingsList.insert(0,"Sound high",null);
    }
+   if (GameMidlet.this.isVibrationOn() == true) settingsList.insert(1,"Vibration on",null);
+   else settingsList.insert(1,"Vibration off",null);
 }
 
 private void loadData() {

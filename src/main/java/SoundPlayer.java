@@ -108,6 +108,7 @@ public class SoundPlayer
       if ((this.sound == null) || (this.sound.getState() != 0))
       {
         this.sound = new Sound(data, 1);
+        this.sound.setSoundListener(this);
         this.sound.setGain(this.gain);
         this.sound.play(loop);
 
