@@ -11,7 +11,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    public static final String monthNames[] = {"January","February","March","April","May","June","July","August","September","October","November","December"};
    private static final int monthDays[] = {31,28,31,30,31,30,31,31,30,31,30,31};
    private static final String keypad = "123456789*0#"; // on-screen calculator keys
-   private static final int colours[] = {0xFFFFFF,0xFFC0CB,0xFFE4B5,0xE0FFFF,0xE6E6FA,0xF0FFF0,0xFFFACD,0xD8BFD8}; // wallpapers and backgrounds
+   private static final int colours[] = {0xFFFFFF,0xFFE4B5,0xE0FFFF,0xE6E6FA,0xF0FFF0,0xFFFACD,0xD8BFD8,0xFFC0CB}; // wallpapers and backgrounds
    private static final long week = 7L*24*60*60*1000;
 
    private final GameMidlet midlet;
@@ -24,7 +24,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    private Thread thread = null;
    private int tick = 0;
    private int mode = 0; // 0 title, 1 clock, 2 calendar, 3 calculator, 4 ID card
-   private int background = 1; // background colour no.
+   private int background = 7; // background colour no.
    private int tune = 0; // 0 music, 1-6 effects
    private boolean hidden = false; // key * pressed, next key is a hidden function
    private int scroll = 0; // first tip line on the ID card

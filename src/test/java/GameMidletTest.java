@@ -246,7 +246,7 @@ public class GameMidletTest {
       keys(STAR, 49, STAR, 55, STAR, 54);
       assertEquals(1, midlet.getWallpaper());
       String s = before.text.toString();
-      assertEquals(s.replace("fill ffc0cb", "fill ffe4b5").replace("fill ffffff", "fill ffc0cb"), shows());
+      assertEquals(s.replace("fill ffffff", "fill ffe4b5").replace("fill ffc0cb", "fill ffffff"), shows());
       assertEquals(before.kittyX, screen().kittyX);
       keys(LEFT);
       choose(3); // calculator: Kitty dances from level 6; the key after * is used up
@@ -264,7 +264,7 @@ public class GameMidletTest {
       waitFor(GameCanvas.class); // title from level 7
       keys(STAR, 49, STAR, 54);
       assertEquals(x + 8, screen().kittyX);
-      assertTrue(shows().startsWith("|fill ffe4b5|"));
+      assertTrue(shows().startsWith("|fill ffffff|"));
    }
 
    @Test public void settingsCycleAndReachTheSound() throws Exception {
