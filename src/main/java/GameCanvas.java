@@ -264,7 +264,8 @@ public final void paint(Graphics g) {
       g.drawString(levelNames[midlet.getLevel()], width / 2, 2, Graphics.TOP | Graphics.HCENTER);
       g.setFont(GameMidlet.smallFont);
       g.drawString("Experience: " + midlet.getExperience(), width / 2, 20, Graphics.TOP | Graphics.HCENTER);
-      for (i = scroll, y = 40; i < tipLines() && y < height - 2 * fh; i++, y += fh)
+      int lines = tipLines();
+      for (i = scroll, y = 40; i < lines && y < height - 2 * fh; i++, y += fh)
          g.drawString(GameMidlet.helpLines[i], 4, y, Graphics.TOP | Graphics.LEFT);
    }
    if (mode <= 2) g.drawImage(kitty, kittyX, height - kitty.getHeight() - 30, Graphics.TOP | Graphics.LEFT);

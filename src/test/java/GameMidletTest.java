@@ -22,7 +22,7 @@ import org.microemu.app.Headless;
 
 // Starts the real MIDlet headless in MicroEmulator and drives it through its keys and commands.
 public class GameMidletTest {
-   static final int LEFT = -6, RIGHT = -7, UP = -1, DOWN = -2, JOY_LEFT = -3, JOY_RIGHT = -4, SELECT = -5, STAR = 42, POUND = 35;
+   static final int LEFT = -6, RIGHT = -7, UP = -1, DOWN = -2, JOY_LEFT = -3, JOY_RIGHT = -4, SELECT = -5, STAR = 42;
    GameMidlet midlet;
    ByteArrayOutputStream out = new ByteArrayOutputStream();
    int clicks;
