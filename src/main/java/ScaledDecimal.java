@@ -146,25 +146,27 @@ public class ScaledDecimal
         //trivialities
         if (m.equalTo(ONE)) return new ScaledDecimal(this);
         if (m.equalTo(ZERO) || this.equalTo(ZERO)) return new ScaledDecimal(ZERO);
-        //attempt to shrink down, so that we can multiply without breaking
-        while ((Math.abs(m.mantissa)>Math.abs(this.mantissa)) ?
-                ((Long.MAX_VALUE/Math.abs(this.mantissa))<Math.abs(m.mantissa)) :
-                ((Long.MAX_VALUE/Math.abs(m.mantissa))<Math.abs(this.mantissa)))
+        //attempt to shrink down copies, so that we can multiply without breaking
+        ScaledDecimal t=new ScaledDecimal(this);
+        m=new ScaledDecimal(m);
+        while ((Math.abs(m.mantissa)>Math.abs(t.mantissa)) ?
+                ((Long.MAX_VALUE/Math.abs(t.mantissa))<Math.abs(m.mantissa)) :
+                ((Long.MAX_VALUE/Math.abs(m.mantissa))<Math.abs(t.mantissa)))
         {
             //safe to reduce some and buy more insurance
-            if (Math.abs(m.mantissa)>Math.abs(this.mantissa))
+            if (Math.abs(m.mantissa)>Math.abs(t.mantissa))
             {
                 m.mantissa/=10;
                 m.exponent++;
             }
             else
             {
-                this.mantissa/=10;
-                this.exponent++;
+                t.mantissa/=10;
+                t.exponent++;
             }
         }
-        long exp=this.exponent+m.exponent;
-        long man=this.mantissa*m.mantissa;
+        long exp=t.exponent+m.exponent;
+        long man=t.mantissa*m.mantissa;
         return new ScaledDecimal(man,exp);
     }
 

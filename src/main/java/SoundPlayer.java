@@ -68,15 +68,15 @@ public class SoundPlayer
 
   public final boolean isIdle()
   {
-    boolean flResult = true;
+    boolean flResult = false;
 
     if (this.sound == null)
     {
-      flResult = false;
+      flResult = true;
     }
     else if (this.sound.getState() != 0)
     {
-      flResult = false;
+      flResult = true;
     }
 
     return flResult;

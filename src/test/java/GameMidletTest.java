@@ -171,7 +171,9 @@ public class GameMidletTest {
       assertEquals("0.5", calc("=/3="));
       assertEquals("NaN", calc("7/0="));
       assertEquals("0", calc("c"));
-      String cut = calc("999999999999x999999999999="), full = new ScaledDecimal(999999999999L).multiply(new ScaledDecimal(999999999999L)).toString();
+      ScaledDecimal big = new ScaledDecimal(999999999999L);
+      String cut = calc("999999999999x999999999999="), full = big.multiply(new ScaledDecimal(999999999999L)).toString();
+      assertEquals("999999999999", big.toString()); // the operand stays whole
       assertTrue(full.startsWith(cut) && cut.length() < full.length());
       assertTrue(GameMidlet.defaultFont.stringWidth(cut) <= keys().getWidth() - 24);
       assertEquals(clicks, out.toString().split("Sound: play 131 bytes").length - 1); // a click a key
@@ -268,6 +270,11 @@ public class GameMidletTest {
    }
 
    @Test public void settingsCycleAndReachTheSound() throws Exception {
+      SoundPlayer player = new SoundPlayer();
+      assertTrue(player.isIdle()); // no sound yet
+      player.resume();
+      player.playClick();
+      assertFalse(player.isIdle());
       keys(LEFT);
       choose(4);
       List settings = (List) current();
