@@ -124,9 +124,9 @@ public final void startApp() {
 public final void pauseApp() {
 }
 
-public final void destroyApp(boolean flag) {
+public final void destroyApp(boolean unconditional) {
    if (gameCanvas != null) {
-      gameCanvas.destroy(flag);
+      gameCanvas.destroy(unconditional);
    }
    writeStore("nokia.hk");
 }
@@ -311,30 +311,30 @@ public final void commandAction(Command c, Displayable s) {
       else{
          switch (settingsList.getSelectedIndex()) {// refresh item
             case 0: settingsList.delete(0);
-                    if (GameMidlet.this.getSoundLevel() == 0) {
+                    if (getSoundLevel() == 0) {
                         settingsList.insert(0,"Sound low",null);
-                        GameMidlet.this.setSoundLevel(1);
+                        setSoundLevel(1);
                     }else
-                    if (GameMidlet.this.getSoundLevel() == 1) {
+                    if (getSoundLevel() == 1) {
                         settingsList.insert(0,"Sound medium",null);
-                        GameMidlet.this.setSoundLevel(2);
+                        setSoundLevel(2);
                     }else
-                    if (GameMidlet.this.getSoundLevel() == 2) {
+                    if (getSoundLevel() == 2) {
                         settingsList.insert(0,"Sound high",null);
-                        GameMidlet.this.setSoundLevel(3);
+                        setSoundLevel(3);
                     }else
-                    if (GameMidlet.this.getSoundLevel() == 3) {
+                    if (getSoundLevel() == 3) {
                         settingsList.insert(0,"Sound off",null);
-                        GameMidlet.this.setSoundLevel(0);
+                        setSoundLevel(0);
                     }
                     settingsList.setSelectedIndex(0,true);break;
             case 1: settingsList.delete(1);
-                    if ( GameMidlet.this.isVibrationOn() == true) {
+                    if (isVibrationOn()) {
                         settingsList.insert(1,"Vibration off",null);
-                        GameMidlet.this.setVibration(false);
+                        setVibration(false);
                     }else{
                         settingsList.insert(1,"Vibration on",null);
-                        GameMidlet.this.setVibration(true);
+                        setVibration(true);
                     }
                     settingsList.setSelectedIndex(1,true);break;
          }
@@ -350,24 +350,24 @@ public final void fillMainList(int m) {
          mainList.append(menuItemsWithContinue[i],null);
    }else{
       for (i=0;i<menuItems.length;i++)
-         mainList.append(GameMidlet.menuItems[i],null);
+         mainList.append(menuItems[i],null);
    }
 }
 
 public final void fillSoundItem() { // fill sound item
-   if (GameMidlet.this.getSoundLevel() == 0) {
+   if (getSoundLevel() == 0) {
       settingsList.insert(0,"Sound off",null);
    }else
-   if (GameMidlet.this.getSoundLevel() == 1) {
+   if (getSoundLevel() == 1) {
       settingsList.insert(0,"Sound low",null);
    }else
-   if (GameMidlet.this.getSoundLevel() == 2) {
+   if (getSoundLevel() == 2) {
       settingsList.insert(0,"Sound medium",null);
    }else
-   if (GameMidlet.this.getSoundLevel() == 3) {
+   if (getSoundLevel() == 3) {
       settingsList.insert(0,"Sound high",null);
    }
-   if (GameMidlet.this.isVibrationOn() == true) settingsList.insert(1,"Vibration on",null);
+   if (isVibrationOn()) settingsList.insert(1,"Vibration on",null);
    else settingsList.insert(1,"Vibration off",null);
 }
 
@@ -531,26 +531,23 @@ private int writeStore(String fileName) {
 }
 
 public final int getMode() { // get app mode
-   int t = Integer.parseInt(data[0]);
-   return t;
+   return Integer.parseInt(data[0]);
 }
 
 public final void setMode(int t) { // set app mode
-   data[0] = String.valueOf(t)+"";
+   data[0] = String.valueOf(t);
 }
 
 public final int getWallpaper() { // get app wallpaper
-   int t = Integer.parseInt(data[1]);
-   return t;
+   return Integer.parseInt(data[1]);
 }
 
 public final void setWallpaper(int t) { // set app wallpaper
-   data[1] = String.valueOf(t)+"";
+   data[1] = String.valueOf(t);
 }
 
 public final int getScore() { // get player's total score
-   int t = Integer.parseInt(data[2]);
-   return t;
+   return Integer.parseInt(data[2]);
 }
 
 public final void setScore(int score) { // set player's total score
@@ -563,17 +560,15 @@ public final void setScore(int score) { // set player's total score
 }
 
 public final int getLevel() { // get player's level
-   int t = Integer.parseInt(data[3]);
-   return t;
+   return Integer.parseInt(data[3]);
 }
 
 public final void setLevel(int t) { // set player's level
-   data[3] = String.valueOf(t)+"";
+   data[3] = String.valueOf(t);
 }
 
 public final int getCoins() { // get player's coin
-   int t = Integer.parseInt(data[4]);
-   return t;
+   return Integer.parseInt(data[4]);
 }
 
 public final void setCoins(int coins) { // set player's coin
@@ -586,8 +581,7 @@ public final void setCoins(int coins) { // set player's coin
 }
 
 public final int getExperience() { // get player's experience points
-   int t = Integer.parseInt(data[5]);
-   return t;
+   return Integer.parseInt(data[5]);
 }
 
 public final void setExperience(int exp) { // set player's experience points
@@ -600,12 +594,11 @@ public final void setExperience(int exp) { // set player's experience points
 }
 
 public final int getCharacterState() { // get Hello Kitty state, 0: normal
-   int t = Integer.parseInt(data[6]);
-   return t;
+   return Integer.parseInt(data[6]);
 }
 
 public final void setCharacterState(int t) { // set Hello Kitty state, 0: normal
-   data[6] = String.valueOf(t)+"";
+   data[6] = String.valueOf(t);
 }
 
 public final Calendar getAlarmTime() { // get the player's alarm time
@@ -643,8 +636,7 @@ public final void setAlarmTime(Calendar alarm) { // set the player's alarm time
 }
 
 public final int getDanceStep() { // get dance step index
-   int t = Integer.parseInt(data[8]);
-   return t;
+   return Integer.parseInt(data[8]);
 }
 
 public final Calendar getLastUsed() { // get the last used time
@@ -682,12 +674,11 @@ public final void setLastUsed(Calendar last) { // set the last used time
 }
 
 public final int getSoundLevel() { // get app Sound level
-   int t = Integer.parseInt(data[10]);
-   return t;
+   return Integer.parseInt(data[10]);
 }
 
 public final void setSoundLevel(int t) { // set app Sound level
-   data[10] = String.valueOf(t)+"";
+   data[10] = String.valueOf(t);
 }
 
 public final boolean isVibrationOn() { // get app Vibration
@@ -696,7 +687,7 @@ public final boolean isVibrationOn() { // get app Vibration
 }
 
 public final void setVibration(boolean t) { // set app Vibration
-   if (t == true) data[11] = "1";
+   if (t) data[11] = "1";
    else data[11] = "0";
 }
 
