@@ -101,7 +101,7 @@ public final void resume() {
    startThread();
 }
 
-public final void destroy(boolean flag) {
+public final void destroy(boolean unconditional) {
    stop();
 }
 
@@ -143,7 +143,7 @@ private void hiddenKey(int keyCode) { // each works from the level whose tip tel
    int level = midlet.getLevel();
    if (mode == 3) {
       if (level >= 6 && keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) { // Kitty dances onto the key
-         kittyKey = keypad.indexOf((char) keyCode);
+         kittyKey = keypad.indexOf(keyCode);
          soundPlayer.playEffect(keyCode % 6 + 1);
       }
    }else if (keyCode == KEY_NUM4 || keyCode == KEY_NUM6) { // move Kitty

@@ -48,7 +48,7 @@ implements Runnable
       g.setColor(0);
       g.fillRect(0, 0, this.width, this.height);
 
-      g.drawImage(this.image, this.width / 2, this.height / 2, 3);
+      g.drawImage(this.image, this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
     catch (Exception e)
     {
