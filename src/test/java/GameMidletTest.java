@@ -22,7 +22,7 @@ import org.microemu.app.Headless;
 
 // Starts the real MIDlet headless in MicroEmulator and drives it through its keys and commands.
 public class GameMidletTest {
-   static final int LEFT = -6, RIGHT = -7, UP = -1, DOWN = -2, JOY_LEFT = -3, JOY_RIGHT = -4, SELECT = -5, STAR = 42;
+   static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, JOY_LEFT = -3, JOY_RIGHT = -4, SELECT = -5, STAR = 42;
    GameMidlet midlet;
    ByteArrayOutputStream out = new ByteArrayOutputStream();
    int clicks;
@@ -43,7 +43,7 @@ public class GameMidletTest {
       Headless.main(new String[]{"--usesystemclassloader","--rms","memory","GameMidlet"});
       midlet = (GameMidlet) MIDletBridge.getCurrentMIDlet();
       System.setOut(new PrintStream(out, true));
-      assertTrue(current() instanceof SplashCanvas); // J1: the splash, then the title
+      assertTrue(current() instanceof SplashCanvas); // the splash, then the title
       waitFor(GameCanvas.class);
    }
 
@@ -86,7 +86,7 @@ public class GameMidletTest {
    String shows() throws Exception { return screen().text.toString(); }
 
    GameCanvas open(int item) throws Exception { // from the title: the menu's item
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(item);
       return (GameCanvas) waitFor(GameCanvas.class);
    }
@@ -106,23 +106,23 @@ public class GameMidletTest {
       waitFor(GameCanvas.class);
       assertTrue(shows().contains("|Hello Kitty|Fun Utility|"));
       assertTrue(out.toString().contains("Sound: play 128 bytes")); // music
-      keys(RIGHT);
+      keys(SOFT_RIGHT);
       assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
    }
 
    @Test public void menuOpensScreensAndContinueReturns() throws Exception {
       GameCanvas c = open(0);
       for (int i = 1; i <= 4; i++) { // Clock, Calendar, Calculator, ID card
-         keys(LEFT);
+         keys(SOFT_LEFT);
          assertEquals("Continue", ((List) current()).getString(0));
          choose(i);
          assertNotSame(c, c = (GameCanvas) waitFor(GameCanvas.class));
       }
-      keys(DOWN, LEFT);
+      keys(DOWN, SOFT_LEFT);
       choose(0); // Continue: the same ID card, scrolled as it was
       assertSame(c, current());
       assertFalse(shows().contains("1. Explore"));
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(5);
       assertEquals("Settings", current().getTitle());
       midlet.commandAction(GameMidlet.backCommand, current());
@@ -157,7 +157,7 @@ public class GameMidletTest {
       clicks += typed.length();
       GameCanvas c = keys();
       for (char k : typed.toCharArray())
-         c.keyPressed("+-x/=c".indexOf(k) < 0 ? k : new int[]{UP, DOWN, JOY_LEFT, JOY_RIGHT, SELECT, RIGHT}["+-x/=c".indexOf(k)]);
+         c.keyPressed("+-x/=c".indexOf(k) < 0 ? k : new int[]{UP, DOWN, JOY_LEFT, JOY_RIGHT, SELECT, SOFT_RIGHT}["+-x/=c".indexOf(k)]);
       return c.display();
    }
 
@@ -203,11 +203,11 @@ public class GameMidletTest {
       assertEquals(1, midlet.getLevel());
       assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), midlet.getLastUsed().get(Calendar.DAY_OF_MONTH));
       midlet.setExperience(79);
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(2); // Calendar
       assertEquals(7, midlet.getLevel());
       midlet.setExperience(95);
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(3); // Calculator
       assertEquals(7, midlet.getLevel()); // at most 7
       assertEquals(96, midlet.getExperience());
@@ -217,12 +217,12 @@ public class GameMidletTest {
          midlet.setLevel(cases[i][0]);
          midlet.setExperience(35);
          midlet.setLastUsed(daysAgo(cases[i][1]));
-         keys(LEFT);
+         keys(SOFT_LEFT);
          midlet.commandAction(GameMidlet.quitCommand, current());
          waitFor(GameCanvas.class);
          assertEquals(cases[i][2], midlet.getLevel());
          assertEquals(cases[i][3], midlet.getExperience());
-         keys(LEFT);
+         keys(SOFT_LEFT);
          choose(0);
       }
    }
@@ -241,7 +241,7 @@ public class GameMidletTest {
       midlet.setLevel(4);
       keys(STAR, 49);
       assertTrue(out.toString().contains("Sound: play 121 bytes"));
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(2); // calendar: wallpaper and background from level 3, Kitty from level 5
       midlet.setLevel(3);
       Screen before = screen();
@@ -250,7 +250,7 @@ public class GameMidletTest {
       String s = before.text.toString();
       assertEquals(s.replace("fill ffffff", "fill ffe4b5").replace("fill ffc0cb", "fill ffffff"), shows());
       assertEquals(before.kittyX, screen().kittyX);
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(3); // calculator: Kitty dances from level 6; the key after * is used up
       keys(STAR, 53);
       assertEquals("0", keys().display());
@@ -261,7 +261,7 @@ public class GameMidletTest {
       assertTrue(screen().kittyX > 0);
       assertTrue(out.toString().contains("Sound: play 105 bytes"));
       midlet.setLevel(7);
-      keys(LEFT);
+      keys(SOFT_LEFT);
       midlet.commandAction(GameMidlet.quitCommand, current());
       waitFor(GameCanvas.class); // title from level 7
       keys(STAR, 49, STAR, 54);
@@ -275,7 +275,7 @@ public class GameMidletTest {
       player.resume();
       player.playClick();
       assertFalse(player.isIdle());
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(4);
       List settings = (List) current();
       assertEquals("Sound medium", settings.getString(0));
@@ -294,7 +294,7 @@ public class GameMidletTest {
       choose(0); // clock, promoted, sound off
       Thread.sleep(300);
       assertEquals("", out.toString());
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(5);
       choose(0); // sound low
       midlet.commandAction(GameMidlet.backCommand, current());
@@ -303,14 +303,14 @@ public class GameMidletTest {
       assertTrue(out.toString().contains("Sound: play 128 bytes, gain 85"));
       out.reset();
       midlet.setExperience(19);
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(1); // new clock: promoted with vibration on
       Thread.sleep(300);
       assertTrue(out.toString().startsWith("Sound: play 128 bytes, gain 85\nSound: play 128 bytes, gain 85\n"));
    }
 
    @Test public void exitSavesAndNextStartRestores() throws Exception {
-      keys(LEFT);
+      keys(SOFT_LEFT);
       choose(4);
       choose(0);
       choose(1); // sound high, vibration off
